@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import e.a.a.a_2;
@@ -42,9 +43,9 @@ public class StatementPdfExample {
     public void run()
     {
         // The device: one storage root with Download under it.
-        File storage = Paths.get("target", "example-storage").toAbsolutePath().toFile();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+        Path storage = Paths.get("target", "example-storage").toAbsolutePath();
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 
         // The statement response, as the app stores it when it arrives.

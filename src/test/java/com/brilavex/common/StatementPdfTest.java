@@ -3,6 +3,7 @@ package com.brilavex.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,7 @@ public class StatementPdfTest {
             {
                 assertEquals("Item " + i + " on page " + p, p == page, pages[p].contains(String.format("Item %02d", i)));
             }
+            // The Withdrawals column spans x 313 to 400 on the page, Deposits 400 to 487.
             String amount = (100 + i) + ".25";
             assertEquals(i % 3 == 0, column(reader, page, 314, 399).contains(amount));
             assertEquals(i % 3 != 0, column(reader, page, 401, 486).contains(amount));
@@ -147,7 +149,7 @@ public class StatementPdfTest {
 
         PdfDictionary banner = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
         assertEquals(PdfName.IMAGE, banner.getAsStream(banner.getKeys().iterator().next()).getAsName(PdfName.SUBTYPE));
-        assertEquals(null, reader.getPageN(2).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT));
+        assertNull(reader.getPageN(2).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT));
         reader.close();
     }
 
