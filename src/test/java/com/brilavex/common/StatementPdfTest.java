@@ -119,9 +119,14 @@ public class StatementPdfTest {
         assertEquals(3, reader.getNumberOfPages());
         assertEquals(595, (int) reader.getPageSize(1).getWidth());
         String[] pages = new String[4];
+        String[] withdrawals = new String[4];
+        String[] deposits = new String[4];
         for (int p = 1; p <= 3; p++)
         {
             pages[p] = PdfTextExtractor.getTextFromPage(reader, p);
+            // The Withdrawals column spans x 313 to 400 on the page, Deposits 400 to 487.
+            withdrawals[p] = column(reader, p, 314, 399);
+            deposits[p] = column(reader, p, 401, 486);
             assertTrue(pages[p].contains("Page " + p + " of 3"));
             assertEquals(p == 3, pages[p].contains("End of Statement"));
             assertEquals(p == 3, pages[p].contains("(This is Sample Bank Mobile banking"));
@@ -133,10 +138,9 @@ public class StatementPdfTest {
             {
                 assertEquals("Item " + i + " on page " + p, p == page, pages[p].contains(String.format("Item %02d", i)));
             }
-            // The Withdrawals column spans x 313 to 400 on the page, Deposits 400 to 487.
             String amount = (100 + i) + ".25";
-            assertEquals(i % 3 == 0, column(reader, page, 314, 399).contains(amount));
-            assertEquals(i % 3 != 0, column(reader, page, 401, 486).contains(amount));
+            assertEquals(i % 3 == 0, withdrawals[page].contains(amount));
+            assertEquals(i % 3 != 0, deposits[page].contains(amount));
         }
         assertTrue(pages[1].contains("Statement for Account Number 40021987 Between 01-01-2026 and 31-03-2026"));
         assertTrue(pages[1].contains("CIF Number"));
