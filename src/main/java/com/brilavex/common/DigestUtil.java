@@ -1,5 +1,6 @@
 package com.brilavex.common;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 public class DigestUtil {
@@ -8,7 +9,7 @@ public class DigestUtil {
 	{
 		
 		
-   	 			String r = toHex(sha256((toHex(sha256(password.getBytes())) + salt).getBytes()));	
+   	 			String r = toHex(sha256((toHex(sha256(password.getBytes(StandardCharsets.UTF_8))) + salt).getBytes(StandardCharsets.UTF_8)));	
 		
    	 			return r;
 	}
@@ -26,7 +27,7 @@ public class DigestUtil {
 	
 	public static final String hashConcat(String challenge1, String challenge2)
 	{
-		return toHex(sha256((challenge1 + challenge2).getBytes()));
+		return toHex(sha256((challenge1 + challenge2).getBytes(StandardCharsets.UTF_8)));
 		
 
 	}

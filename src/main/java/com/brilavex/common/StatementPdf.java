@@ -112,6 +112,7 @@ public class StatementPdf {
     {
 
         appContext = context;
+        FileOutputStream fileStream = null;
         try
         {
             ArrayList<StatementRow> list = new ArrayList<StatementRow>();
@@ -193,7 +194,7 @@ public class StatementPdf {
 
             pdfPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
             pdfPath =pdfPath + "/"+ AccountNumber + "_" + System.currentTimeMillis() + ".pdf";
-            FileOutputStream fileStream = new FileOutputStream(new File(pdfPath));
+            fileStream = new FileOutputStream(new File(pdfPath));
             //Step 1
             Document document=null;
             document = new Document(PageSize.A4,20,20,20,20);
@@ -741,7 +742,15 @@ public class StatementPdf {
 
         }catch (Exception ex)
         {
-
+            if (fileStream != null)
+            {
+                try { fileStream.close(); } catch (Exception e) { }
+                new File(pdfPath).delete();
+            }
+            showMessage("PDF could not be created", context);
+        }finally
+        {
+            appContext = null;
         }
 
     }
@@ -758,6 +767,8 @@ public class StatementPdf {
             alert.show();
         } catch (Exception e) {
 
+        } finally {
+            appContext = null;
         }
     }
 
@@ -776,7 +787,7 @@ public class StatementPdf {
             }
         }catch (Exception ex)
         {
-
+            showMessage("PDF could not be opened", context);
         }
     }
 

@@ -192,6 +192,17 @@ public class StatementPdfTest {
     }
 
     @Test
+    public void statementThatCannotBeDrawnSaysSoAndOpensNothing()
+    {
+        c_2 response = statement(3, "", "");
+        ((c_2) ((a_2) response.get("TDTLS")).get(1)).remove("TA");
+        d.a.a.d.a_2.setStatementResponse(response);
+        StatementPdf.generateStatement(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("PDF could not be created", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void showMessageShowsAnAlertThatOkCloses()
     {
         StatementPdf.showMessage("Statement saved", activity);
