@@ -9,9 +9,7 @@ public class DigestUtil {
 	{
 		
 		
-   	 			String r = toHex(sha256((toHex(sha256(password.getBytes(StandardCharsets.UTF_8))) + salt).getBytes(StandardCharsets.UTF_8)));	
-		
-   	 			return r;
+   	 			return toHex(sha256((toHex(sha256(password.getBytes(StandardCharsets.UTF_8))) + salt).getBytes(StandardCharsets.UTF_8)));
 	}
 
 
