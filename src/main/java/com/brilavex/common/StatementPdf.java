@@ -116,7 +116,7 @@ public class StatementPdf {
         try
         {
             ArrayList<StatementRow> list = new ArrayList<StatementRow>();
-            HashMap hmResp = (e.a.a.c_2) d.a.a.d.a_2.t();
+            HashMap hmResp = d.a.a.d.a_2.t();
             ArrayList arrayOfRows = (e.a.a.a_2) hmResp.get("TDTLS");
             HashMap statementDetailsMap = (e.a.a.c_2) hmResp.get("CUST_INFO");
              int counter = 0;
@@ -195,11 +195,9 @@ public class StatementPdf {
             pdfPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
             pdfPath =pdfPath + "/"+ AccountNumber + "_" + System.currentTimeMillis() + ".pdf";
             fileStream = new FileOutputStream(new File(pdfPath));
-            //Step 1
             Document document=null;
             document = new Document(PageSize.A4,20,20,20,20);
 
-            //Step 2
 
             PdfWriter writer = PdfWriter.getInstance(document, fileStream);
 
@@ -209,7 +207,7 @@ public class StatementPdf {
             bm.compress(Bitmap.CompressFormat.PNG, 100, outstr);
             com.itextpdf.text.Image barcode1 = com.itextpdf.text.Image.getInstance(outstr.toByteArray());
 
-            float myWidth = (float)(document.getPageSize().getWidth() - document.leftMargin() - document.rightMargin() - 0);
+            float myWidth = document.getPageSize().getWidth() - document.leftMargin() - document.rightMargin() - 0;
             float percentWidth = 0;
 
             percentWidth = (myWidth / barcode1.getWidth()) * 100;
@@ -267,12 +265,12 @@ public class StatementPdf {
 
             if(statementDetailsMap.containsKey("CUSTOMER_NAME"))
             {
-                CustomerName = statementDetailsMap.get("CUSTOMER_NAME").toString();;
+                CustomerName = statementDetailsMap.get("CUSTOMER_NAME").toString();
             }
 
             if(statementDetailsMap.containsKey("SHORT_NAME"))
             {
-                ShortName = statementDetailsMap.get("SHORT_NAME").toString();;
+                ShortName = statementDetailsMap.get("SHORT_NAME").toString();
             }
 
 
@@ -306,12 +304,12 @@ public class StatementPdf {
 
             if(statementDetailsMap.containsKey("MOBILE_NUMBER"))
             {
-                mobil_numberText = statementDetailsMap.get("MOBILE_NUMBER").toString();;
+                mobil_numberText = statementDetailsMap.get("MOBILE_NUMBER").toString();
             }
 
             if(statementDetailsMap.containsKey("CUSTOMER_CODE"))
             {
-                CIFNumber = statementDetailsMap.get("CUSTOMER_CODE").toString();;
+                CIFNumber = statementDetailsMap.get("CUSTOMER_CODE").toString();
             }
             customerInfoTable.addCell(new Phrase("CIF Number", fontStatement1));
             customerInfoTable.addCell(new Phrase(CIFNumber, fontStatement1));
@@ -326,7 +324,7 @@ public class StatementPdf {
             String tag1SubvalText = "";
             if(statementDetailsMap.containsKey("TAG_1"))
             {
-                tag1SubvalText = statementDetailsMap.get("TAG_1").toString();;
+                tag1SubvalText = statementDetailsMap.get("TAG_1").toString();
             }
             if(!tag1SubvalText.equals(""))
             {
@@ -358,52 +356,52 @@ public class StatementPdf {
 
             if(statementDetailsMap.containsKey("MBRN_ADDR1"))
             {
-                MBRN_ADDR1 = statementDetailsMap.get("MBRN_ADDR1").toString();;
+                MBRN_ADDR1 = statementDetailsMap.get("MBRN_ADDR1").toString();
             }
 
             if(statementDetailsMap.containsKey("MBRN_ADDR2"))
             {
-                MBRN_ADDR2 = statementDetailsMap.get("MBRN_ADDR2").toString();;
+                MBRN_ADDR2 = statementDetailsMap.get("MBRN_ADDR2").toString();
                 MBRN_ADDR1 = MBRN_ADDR1 + "\r\n" + MBRN_ADDR2;
             }
             if(statementDetailsMap.containsKey("MBRN_ADDR3"))
             {
-                MBRN_ADDR3 = statementDetailsMap.get("MBRN_ADDR3").toString();;
+                MBRN_ADDR3 = statementDetailsMap.get("MBRN_ADDR3").toString();
                 MBRN_ADDR1 = MBRN_ADDR1 + "\r\n" + MBRN_ADDR3;
             }
             if(statementDetailsMap.containsKey("MBRN_ADDR4"))
             {
-                MBRN_ADDR4 = statementDetailsMap.get("MBRN_ADDR4").toString();;
+                MBRN_ADDR4 = statementDetailsMap.get("MBRN_ADDR4").toString();
                 MBRN_ADDR1 = MBRN_ADDR1 + "\r\n" + MBRN_ADDR4;
             }
             if(statementDetailsMap.containsKey("MBRN_ADDR5"))
             {
-                MBRN_ADDR5 = statementDetailsMap.get("MBRN_ADDR5").toString();;
+                MBRN_ADDR5 = statementDetailsMap.get("MBRN_ADDR5").toString();
                 MBRN_ADDR1 = MBRN_ADDR1 + "\r\n" + MBRN_ADDR5;
             }
 
             if(statementDetailsMap.containsKey("MBRN_CODE"))
             {
-                BranchCode = statementDetailsMap.get("MBRN_CODE").toString();;
+                BranchCode = statementDetailsMap.get("MBRN_CODE").toString();
             }
 
             if(statementDetailsMap.containsKey("MBRN_NAME"))
             {
-                BranchName = statementDetailsMap.get("MBRN_NAME").toString();;
+                BranchName = statementDetailsMap.get("MBRN_NAME").toString();
             }
 
             if(statementDetailsMap.containsKey("IFSC"))
             {
-                iFSCCode = statementDetailsMap.get("IFSC").toString();;
+                iFSCCode = statementDetailsMap.get("IFSC").toString();
             }
 
             if(statementDetailsMap.containsKey("FROM_DATE"))
             {
-                String fromDateText = statementDetailsMap.get("FROM_DATE").toString();;
+                String fromDateText = statementDetailsMap.get("FROM_DATE").toString();
             }
             if(statementDetailsMap.containsKey("UPTO_DATE"))
             {
-                String uptoDateText = statementDetailsMap.get("UPTO_DATE").toString();;
+                String uptoDateText = statementDetailsMap.get("UPTO_DATE").toString();
             }
 
 
@@ -421,7 +419,7 @@ public class StatementPdf {
             String tag2SubvalText = "";
             if(statementDetailsMap.containsKey("TAG_2"))
             {
-                tag2SubvalText = statementDetailsMap.get("TAG_2").toString();;
+                tag2SubvalText = statementDetailsMap.get("TAG_2").toString();
             }
             if(!tag2SubvalText.equals(""))
             {
@@ -724,7 +722,7 @@ public class StatementPdf {
                 document.newPage();
             }
 
-            //Step 5: Closing the document
+            // Closing the document
             document.close();
 
 
