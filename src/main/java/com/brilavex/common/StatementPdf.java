@@ -395,14 +395,6 @@ public class StatementPdf {
                 iFSCCode = statementDetailsMap.get("IFSC").toString();
             }
 
-            if(statementDetailsMap.containsKey("FROM_DATE"))
-            {
-                String fromDateText = statementDetailsMap.get("FROM_DATE").toString();
-            }
-            if(statementDetailsMap.containsKey("UPTO_DATE"))
-            {
-                String uptoDateText = statementDetailsMap.get("UPTO_DATE").toString();
-            }
 
 
             branchTable.addCell(new Phrase("Branch Code", fontStatement1));
@@ -498,7 +490,6 @@ public class StatementPdf {
                     cb.lineTo(20 + tableWidth,535);
                     cb.stroke();
 
-                    int records = 1;
                     PdfPTable contentTable = new PdfPTable(5);
                     contentTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     contentTable.setTotalWidth(tableWidth);
@@ -530,7 +521,6 @@ public class StatementPdf {
                             contentTable.addCell(createTextTable(Deposits, "2" , fontStatement3));
                             contentTable.addCell(createTextTable(Balance, "2" , fontStatement3));
                             contentTable.completeRow();
-                            records++;
                         }
                     }
 
@@ -595,18 +585,13 @@ public class StatementPdf {
                             Font.NORMAL, BaseColor.BLACK);
 
 
-                    for ( int j = records; records <= numberOfRecords ; records++)
+                    for ( ; records <= numberOfRecords ; records++)
                     {
                         if (iter.hasNext())
                         {
 
 
                             StatementRow obj = iter.next();
-                            if (records + 1 == numberOfRecords)
-                            {
-                                String Balance = obj.getBalance();
-                            }
-
                             String  date =  obj.getDate();
                             String  particulars = obj.getParticulars();
                             String  Withdrawals = obj.getWithdrawals();
@@ -680,11 +665,6 @@ public class StatementPdf {
                         {
 
                             StatementRow obj = iter.next();
-
-                            if ((j + 1) == numberOfRecords)
-                            {
-                                String Balance = obj.getBalance();
-                            }
 
                             String  date =  obj.getDate();
                             String  particulars = obj.getParticulars();
