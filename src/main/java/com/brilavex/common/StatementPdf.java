@@ -155,8 +155,8 @@ public class StatementPdf {
             if (numberOfRecords > 13)
             {
                 long tempPages = (numberOfRecords - 14)/22 + 1;
-                long tempReminder = (numberOfRecords - 14) % 22;
-                if (tempReminder != 0)
+                long tempRemainder = (numberOfRecords - 14) % 22;
+                if (tempRemainder != 0)
                 {
                     tempPages = tempPages + 1;
                 }
@@ -167,14 +167,14 @@ public class StatementPdf {
             Iterator<StatementRow> iter = list.iterator();
             /* Start of creating pdf for statement */
             String CustomerName = "";
-            String AddressLine1 = "";
+            String CustomerAddress = "";
             String iFSCCode = "";
-            String mobil_numberText = "";
+            String mobileNumberText = "";
             String fromDate = "";
             String uptoDate = "";
             String CIFNumber = "";
             String AccountNumber = "";
-            String MBRN_ADDR1 = "";
+            String BranchAddress = "";
             String MBRN_ADDR2 = "";
             String MBRN_ADDR3 = "";
             String MBRN_ADDR4 = "";
@@ -205,17 +205,17 @@ public class StatementPdf {
             Bitmap bm = ((BitmapDrawable)appContext.getResources().getDrawable(R.mipmap.banner1)).getBitmap();
             ByteArrayOutputStream outstr = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.PNG, 100, outstr);
-            com.itextpdf.text.Image barcode1 = com.itextpdf.text.Image.getInstance(outstr.toByteArray());
+            com.itextpdf.text.Image bannerImage = com.itextpdf.text.Image.getInstance(outstr.toByteArray());
 
-            float myWidth = document.getPageSize().getWidth() - document.leftMargin() - document.rightMargin() - 0;
+            float bannerWidth = document.getPageSize().getWidth() - document.leftMargin() - document.rightMargin() - 0;
             float percentWidth = 0;
 
-            percentWidth = (myWidth / barcode1.getWidth()) * 100;
+            percentWidth = (bannerWidth / bannerImage.getWidth()) * 100;
 
 
 
             float  tableWidth = document.getPageSize().getWidth() - document.leftMargin() - document.rightMargin() -  0;
-            barcode1.scalePercent(percentWidth,60);
+            bannerImage.scalePercent(percentWidth,60);
 
 
 
@@ -259,9 +259,9 @@ public class StatementPdf {
 
             PdfPTable customerInfoTable = new PdfPTable(2);
             customerInfoTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
-            int[] width4 = new int[]{50,100};
+            int[] customerInfoWidths = new int[]{50,100};
             customerInfoTable.setTotalWidth(246);
-            customerInfoTable.setWidths(width4);
+            customerInfoTable.setWidths(customerInfoWidths);
 
             if(statementDetailsMap.containsKey("CUSTOMER_NAME"))
             {
@@ -278,33 +278,33 @@ public class StatementPdf {
 
             if(statementDetailsMap.containsKey("CUSTOMER_ADDRESS_LINE1"))
             {
-                AddressLine1 =  statementDetailsMap.get("CUSTOMER_ADDRESS_LINE1").toString();
+                CustomerAddress =  statementDetailsMap.get("CUSTOMER_ADDRESS_LINE1").toString();
             }
 
             if(statementDetailsMap.containsKey("CUSTOMER_ADDRESS_LINE2"))
             {
-                AddressLine1 = AddressLine1 + "\r\n" + statementDetailsMap.get("CUSTOMER_ADDRESS_LINE2").toString();
+                CustomerAddress = CustomerAddress + "\r\n" + statementDetailsMap.get("CUSTOMER_ADDRESS_LINE2").toString();
             }
 
             if(statementDetailsMap.containsKey("CUSTOMER_ADDRESS_LINE3"))
             {
-                AddressLine1 = AddressLine1 + "\r\n" + statementDetailsMap.get("CUSTOMER_ADDRESS_LINE3").toString();
+                CustomerAddress = CustomerAddress + "\r\n" + statementDetailsMap.get("CUSTOMER_ADDRESS_LINE3").toString();
             }
             if(statementDetailsMap.containsKey("CUSTOMER_ADDRESS_LINE4"))
             {
-                AddressLine1 =AddressLine1 + "\r\n" + statementDetailsMap.get("CUSTOMER_ADDRESS_LINE4").toString();
+                CustomerAddress =CustomerAddress + "\r\n" + statementDetailsMap.get("CUSTOMER_ADDRESS_LINE4").toString();
             }
 
             if(statementDetailsMap.containsKey("CUSTOMER_ADDRESS_LINE5"))
             {
-                AddressLine1 =AddressLine1 +  "\r\n" + statementDetailsMap.get("CUSTOMER_ADDRESS_LINE5").toString();
+                CustomerAddress =CustomerAddress +  "\r\n" + statementDetailsMap.get("CUSTOMER_ADDRESS_LINE5").toString();
             }
 
 
 
             if(statementDetailsMap.containsKey("MOBILE_NUMBER"))
             {
-                mobil_numberText = statementDetailsMap.get("MOBILE_NUMBER").toString();
+                mobileNumberText = statementDetailsMap.get("MOBILE_NUMBER").toString();
             }
 
             if(statementDetailsMap.containsKey("CUSTOMER_CODE"))
@@ -316,9 +316,9 @@ public class StatementPdf {
             customerInfoTable.addCell(new Phrase("Name", fontStatement1));
             customerInfoTable.addCell(new Phrase(CustomerName, fontStatement1));
             customerInfoTable.addCell(new Phrase("Address", fontStatement1));
-            customerInfoTable.addCell(new Phrase(AddressLine1, fontStatement1));
+            customerInfoTable.addCell(new Phrase(CustomerAddress, fontStatement1));
             customerInfoTable.addCell(new Phrase("Mobile Number", fontStatement1));
-            customerInfoTable.addCell(new Phrase(mobil_numberText, fontStatement1));
+            customerInfoTable.addCell(new Phrase(mobileNumberText, fontStatement1));
 
 
             String tag1SubvalText = "";
@@ -349,35 +349,35 @@ public class StatementPdf {
 
             PdfPTable branchTable = new PdfPTable(2);
             branchTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
-            int[] width5 = new int[]{50,100};
+            int[] branchInfoWidths = new int[]{50,100};
             branchTable.setTotalWidth(246);
-            branchTable.setWidths(width5);
+            branchTable.setWidths(branchInfoWidths);
 
 
             if(statementDetailsMap.containsKey("MBRN_ADDR1"))
             {
-                MBRN_ADDR1 = statementDetailsMap.get("MBRN_ADDR1").toString();
+                BranchAddress = statementDetailsMap.get("MBRN_ADDR1").toString();
             }
 
             if(statementDetailsMap.containsKey("MBRN_ADDR2"))
             {
                 MBRN_ADDR2 = statementDetailsMap.get("MBRN_ADDR2").toString();
-                MBRN_ADDR1 = MBRN_ADDR1 + "\r\n" + MBRN_ADDR2;
+                BranchAddress = BranchAddress + "\r\n" + MBRN_ADDR2;
             }
             if(statementDetailsMap.containsKey("MBRN_ADDR3"))
             {
                 MBRN_ADDR3 = statementDetailsMap.get("MBRN_ADDR3").toString();
-                MBRN_ADDR1 = MBRN_ADDR1 + "\r\n" + MBRN_ADDR3;
+                BranchAddress = BranchAddress + "\r\n" + MBRN_ADDR3;
             }
             if(statementDetailsMap.containsKey("MBRN_ADDR4"))
             {
                 MBRN_ADDR4 = statementDetailsMap.get("MBRN_ADDR4").toString();
-                MBRN_ADDR1 = MBRN_ADDR1 + "\r\n" + MBRN_ADDR4;
+                BranchAddress = BranchAddress + "\r\n" + MBRN_ADDR4;
             }
             if(statementDetailsMap.containsKey("MBRN_ADDR5"))
             {
                 MBRN_ADDR5 = statementDetailsMap.get("MBRN_ADDR5").toString();
-                MBRN_ADDR1 = MBRN_ADDR1 + "\r\n" + MBRN_ADDR5;
+                BranchAddress = BranchAddress + "\r\n" + MBRN_ADDR5;
             }
 
             if(statementDetailsMap.containsKey("MBRN_CODE"))
@@ -402,7 +402,7 @@ public class StatementPdf {
             branchTable.addCell(new Phrase("Branch Name", fontStatement1));
             branchTable.addCell(new Phrase(BranchName, fontStatement1));
             branchTable.addCell(new Phrase("Address", fontStatement1));
-            branchTable.addCell(new Phrase(MBRN_ADDR1, fontStatement1));
+            branchTable.addCell(new Phrase(BranchAddress, fontStatement1));
             branchTable.addCell(new Phrase("Branch IFSC", fontStatement1));
             branchTable.addCell(new Phrase(iFSCCode, fontStatement1));
 
@@ -435,10 +435,10 @@ public class StatementPdf {
             /* Start of Header - statement columns */
             PdfPTable columnsTable = new PdfPTable(5);
             columnsTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
-            int[] width1 = new int[]{55,180,70,70,70};
+            int[] columnWidths = new int[]{55,180,70,70,70};
 
             columnsTable.setTotalWidth(tableWidth);
-            columnsTable.setWidths(width1);
+            columnsTable.setWidths(columnWidths);
 
 
             PdfPCell header5Col = new PdfPCell(new Phrase("Balance", fontStatement2));
@@ -465,7 +465,7 @@ public class StatementPdf {
 
             PdfContentByte cb;
             document.open();
-            document.add(barcode1);
+            document.add(bannerImage);
             cb = writer.getDirectContent();
             dateTimeTable.writeSelectedRows(0,-1,20,765-10,cb);
             customerInfoTable.writeSelectedRows(0,-1,25,735-10,cb);
@@ -493,7 +493,7 @@ public class StatementPdf {
                     PdfPTable contentTable = new PdfPTable(5);
                     contentTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     contentTable.setTotalWidth(tableWidth);
-                    contentTable.setWidths(width1);
+                    contentTable.setWidths(columnWidths);
                     contentTable.getDefaultCell().setPadding(3);
                     contentTable.setSpacingBefore(2);
                     contentTable.getDefaultCell().setFixedHeight(35);
@@ -572,7 +572,7 @@ public class StatementPdf {
                     PdfPTable contentTable = new PdfPTable(5);
                     contentTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     contentTable.setTotalWidth(tableWidth);
-                    contentTable.setWidths(width1);
+                    contentTable.setWidths(columnWidths);
                     contentTable.getDefaultCell().setPadding(3);
                     contentTable.setSpacingBefore(2);
                     contentTable.getDefaultCell().setFixedHeight(35);
@@ -652,7 +652,7 @@ public class StatementPdf {
                     PdfPTable contentTable = new PdfPTable(5);
                     contentTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
                     contentTable.setTotalWidth(tableWidth);
-                    contentTable.setWidths(width1);
+                    contentTable.setWidths(columnWidths);
                     contentTable.getDefaultCell().setPadding(3);
                     contentTable.setSpacingBefore(1.9f);
                     contentTable.getDefaultCell().setFixedHeight(35);
